@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff.Mode;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -214,6 +215,7 @@ public class Menu extends Activity {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 for (String id : ids) {
+                    Log.d("Menu", "Sent invitation " + id);
                 }
             }
         }

@@ -1,0 +1,54 @@
+package sine.wave.signal.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.media.AudioTrack;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+/**
+ * Test shadow of AudioTrack that counts the zero crossings of what is written with
+ * write(short[]), which Robolectric's own shadow drops, so that a test can tell the tone played.
+ */
+@Implements(AudioTrack.class)
+public class RecordingAudioTrack extends ShadowAudioTrack {
+    private static int rate, samples, crossings;
+    private static short previous;
+    @RealObject private AudioTrack track;
+
+    @Implementation
+    protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+        synchronized (RecordingAudioTrack.class) {
+            rate = track.getSampleRate();
+            for (int i = offset; i < offset + size; i++) {
+                if ((data[i] < 0) != (previous < 0)) crossings++;
+                previous = data[i];
+            }
+            samples += size;
+        }
+        return size;
+    }
+
+    /** Asserts that the next second of samples written is a tone of hz at the given rate. */
+    static void assertTone(double hz, int sampleRate) throws InterruptedException {
+        synchronized (RecordingAudioTrack.class) {
+            samples = crossings = 0;
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (RecordingAudioTrack.class) {
+                if (samples >= sampleRate) {
+                    assertEquals(sampleRate, rate);
+                    assertEquals(hz, crossings * (double) rate / 2 / samples, hz * 0.01);
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        fail("no tone was played");
+    }
+}
