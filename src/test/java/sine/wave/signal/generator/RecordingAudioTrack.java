@@ -13,17 +13,30 @@ import org.robolectric.shadows.ShadowAudioTrack;
 /**
  * Test shadow of AudioTrack that counts the zero crossings of what is written with
  * write(short[]), which Robolectric's own shadow drops, so that a test can tell the tone played.
+ * Only the track that started playing last is counted, from its start.
  */
 @Implements(AudioTrack.class)
 public class RecordingAudioTrack extends ShadowAudioTrack {
     private static int rate, samples, crossings;
     private static short previous;
+    private static AudioTrack playing;
     @RealObject private AudioTrack track;
+
+    @Implementation
+    @Override
+    protected void play() {
+        super.play();
+        synchronized (RecordingAudioTrack.class) {
+            playing = track;
+            rate = track.getSampleRate();
+            samples = crossings = 0;
+        }
+    }
 
     @Implementation
     protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
         synchronized (RecordingAudioTrack.class) {
-            rate = track.getSampleRate();
+            if (track != playing) return size;
             for (int i = offset; i < offset + size; i++) {
                 if ((data[i] < 0) != (previous < 0)) crossings++;
                 previous = data[i];
