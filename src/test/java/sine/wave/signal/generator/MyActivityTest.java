@@ -59,13 +59,17 @@ public class MyActivityTest {
 
     private void start(String hz, String rate, boolean inService) {
         ((EditText) activity.findViewById(R.id.inputTxt)).setText(hz);
-        Spinner spinner = (Spinner) activity.findViewById(R.id.samplerate);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(rate)) spinner.setSelection(i);
-        }
+        ((Spinner) activity.findViewById(R.id.samplerate)).setSelection(listedRates().indexOf(rate));
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) activity.findViewById(R.id.check)).setChecked(inService);
         activity.startButton.performClick();
+    }
+
+    private List<String> listedRates() {
+        Spinner spinner = (Spinner) activity.findViewById(R.id.samplerate);
+        List<String> rates = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) rates.add(spinner.getItemAtPosition(i).toString());
+        return rates;
     }
 
     private String shownText() {
@@ -81,10 +85,7 @@ public class MyActivityTest {
 
     @Test
     public void mainScreenOpensWithRatesAndStartEnabled() {
-        Spinner spinner = (Spinner) activity.findViewById(R.id.samplerate);
-        List<String> rates = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) rates.add(spinner.getItemAtPosition(i).toString());
-        assertEquals(Arrays.asList("48000", "44100", "32000", "24000", "22050", "16000", "12000", "11025", "8000"), rates);
+        assertEquals(Arrays.asList("48000", "44100", "32000", "24000", "22050", "16000", "12000", "11025", "8000"), listedRates());
         assertTrue(activity.startButton.isEnabled());
         assertFalse(activity.stopButton.isEnabled());
     }
