@@ -19,8 +19,8 @@ import android.widget.Toast;
 public class LocalService extends Service {
     private NotificationManager notificationManager;
     private int notificationId = R.string.local_service_started;
-    boolean running;
-    Thread playbackThread;
+    volatile boolean running;
+    volatile Thread playbackThread;
     public class LocalBinder extends Binder {
     }
     @Override
@@ -76,7 +76,8 @@ public class LocalService extends Service {
                 double angle = 0;
 
                 audiotrack.play();
-                while (running) {
+                // A later start replaces playbackThread, which ends this loop, so one tone plays.
+                while (running && playbackThread == this) {
                     for (int i = 0; i < bufSize; i++) {
                         // Scaling by Short.MAX_VALUE keeps every sample within -32767..32767.
                         samples[i] = (short) (Math.sin(angle) * Short.MAX_VALUE);
@@ -84,6 +85,7 @@ public class LocalService extends Service {
                     }
                     audiotrack.write(samples, 0, bufSize);
                 }
+                audiotrack.release();
 
             }
         };

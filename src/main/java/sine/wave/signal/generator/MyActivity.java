@@ -28,13 +28,13 @@ import com.google.android.gms.ads.AdView;
  */
 public class MyActivity extends c implements View.OnClickListener {
     Button startButton, stopButton;
-    boolean playing = false;
+    volatile boolean playing = false;
     float baseFrequency;
     public double effectiveFrequency;
     private int sampleRateIndex = 0;
     private int [] sampleRates = {48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000};
     private TextView outputText;
-    double seekFraction;
+    volatile double seekFraction;
     SeekBar frequencySeekBar;
     CheckBox serviceCheckBox;
     Thread playbackThread;
@@ -145,8 +145,8 @@ public class MyActivity extends c implements View.OnClickListener {
             // next start.
             Integer chosenSampleRate = sampleRates[sampleRateIndex];
 
-            // nothing to play without a frequency value
-            if (sine_frequency.matches("")){
+            // nothing to play without a frequency value; a lone decimal point is no number either
+            if (!sine_frequency.matches("\\d+\\.?\\d*|\\.\\d+")){
                 Toast.makeText(getApplicationContext(), "Set Hz in Value Field !", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -167,7 +167,6 @@ public class MyActivity extends c implements View.OnClickListener {
 
             } else {
                 playing = true;
-                // Non-empty text that is not a number throws here.
                 baseFrequency = Float.valueOf(sine_frequency);
                 playbackThread = new Thread() {
                     public void run() {
@@ -195,6 +194,7 @@ public class MyActivity extends c implements View.OnClickListener {
                             }
                             audiotrack.write(samples, 0, bufSize);
                         }
+                        audiotrack.release();
                     }
                 };
 

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -101,16 +102,21 @@ public class MyActivityTest {
         activity.stopButton.performClick();
         activity.playbackThread.join(5000);
         assertFalse(activity.playbackThread.isAlive());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, RecordingAudioTrack.lastPlayed().getState());
         assertStopped();
     }
 
     @Test
-    public void emptyFieldShowsToastAndPlaysNothing() {
-        start("", "48000", false);
-        assertEquals("Set Hz in Value Field !", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.playbackThread);
-        assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(activity.startButton.isEnabled());
+    public void emptyFieldOrLoneDecimalPointShowsToastAndPlaysNothing() {
+        for (String hz : new String[] {"", "."}) {
+            for (boolean inService : new boolean[] {true, false}) {
+                start(hz, "48000", inService);
+                assertEquals("Set Hz in Value Field !", ShadowToast.getTextOfLatestToast());
+                assertNull(activity.playbackThread);
+                assertNull(shadowOf(app).getNextStartedService());
+                assertTrue(activity.startButton.isEnabled());
+            }
+        }
     }
 
     @Test
@@ -150,6 +156,7 @@ public class MyActivityTest {
         assertEquals(app.getString(R.string.local_service_stopped), ShadowToast.getTextOfLatestToast());
         service.get().playbackThread.join(5000);
         assertFalse(service.get().playbackThread.isAlive());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, RecordingAudioTrack.lastPlayed().getState());
     }
 
     @Test
@@ -157,6 +164,19 @@ public class MyActivityTest {
         Intent intent = new Intent(app, LocalService.class).putExtra("frequency", "500");
         ServiceController<LocalService> service = Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
         RecordingAudioTrack.assertTone(500, 48000);
+        service.destroy();
+    }
+
+    @Test
+    public void serviceStartedAgainPlaysOnlyTheNewTone() throws Exception {
+        Intent intent = new Intent(app, LocalService.class).putExtra("frequency", "500").putExtra("dac_freq", 16000);
+        ServiceController<LocalService> service = Robolectric.buildService(LocalService.class, intent).create().startCommand(0, 1);
+        RecordingAudioTrack.assertTone(500, 16000);
+        Thread first = service.get().playbackThread;
+        service.withIntent(new Intent(intent).putExtra("frequency", "700")).startCommand(0, 2);
+        first.join(5000);
+        assertFalse(first.isAlive());
+        RecordingAudioTrack.assertTone(700, 16000);
         service.destroy();
     }
 

@@ -46,6 +46,10 @@ public class RecordingAudioTrack extends ShadowAudioTrack {
         return size;
     }
 
+    static synchronized AudioTrack lastPlayed() {
+        return playing;
+    }
+
     /** Asserts that the next second of samples written is a tone of hz at the given rate. */
     static void assertTone(double hz, int sampleRate) throws InterruptedException {
         synchronized (RecordingAudioTrack.class) {
