@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
  * Main screen. It reads a frequency and a sample rate, then plays either on a thread here (with
  * the seek-bar offset) or through LocalService (fixed frequency), depending on the checkbox.
  */
-public class MyActivity extends c implements View.OnClickListener {
+public class MyActivity extends AppCompatActivity implements View.OnClickListener {
     Button startButton, stopButton;
     volatile boolean playing = false;
     float baseFrequency;
