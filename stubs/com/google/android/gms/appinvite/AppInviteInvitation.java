@@ -25,20 +25,17 @@ public class AppInviteInvitation {
             intent.putExtra(Intent.EXTRA_TITLE, title);
         }
 
-        /** Sets the message. */
-        public IntentBuilder a(String message) {
+        public IntentBuilder setMessage(String message) {
             intent.putExtra(Intent.EXTRA_TEXT, message);
             return this;
         }
 
-        /** Sets the deep link. */
-        public IntentBuilder a(Uri deepLink) {
+        public IntentBuilder setDeepLink(Uri deepLink) {
             intent.setData(deepLink);
             return this;
         }
 
-        /** Sets the call-to-action text. */
-        public IntentBuilder b(String callToAction) {
+        public IntentBuilder setCallToActionText(String callToAction) {
             intent.putExtra("callToAction", callToAction);
             return this;
         }

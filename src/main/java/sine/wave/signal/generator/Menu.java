@@ -222,9 +222,9 @@ public class Menu extends Activity {
     }
 private void sendInvitation() {
         Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
-                .a(getString(R.string.invitation_message))
-                .a(Uri.parse(getString(R.string.invitation_deep_link)))
-                .b(getString(R.string.invitation_cta))
+                .setMessage(getString(R.string.invitation_message))
+                .setDeepLink(Uri.parse(getString(R.string.invitation_deep_link)))
+                .setCallToActionText(getString(R.string.invitation_cta))
                 .build();
         // REQUEST_INVITE lets onActivityResult tell this result apart from others.
         startActivityForResult(intent, REQUEST_INVITE);
