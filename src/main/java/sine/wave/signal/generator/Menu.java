@@ -40,7 +40,7 @@ public class Menu extends Activity {
 	    super.onCreate(savedInstanceState);
    		setContentView(R.layout.menu);
 		
-		Button about = (Button) findViewById(R.id.about);
+		Button about = findViewById(R.id.about);
 		// Multiplying by black darkens the background. Every button and dialog button here gets
 		// the same tint.
 		about.getBackground().setColorFilter(Color.BLACK, Mode.MULTIPLY);
@@ -75,7 +75,7 @@ public class Menu extends Activity {
 					});
 					
 		
-		Button invites = (Button) findViewById(R.id.invites);
+		Button invites = findViewById(R.id.invites);
 		invites.getBackground().setColorFilter(Color.BLACK,Mode.MULTIPLY);
 		
 		invites.setOnClickListener(new View.OnClickListener(){
@@ -129,7 +129,7 @@ public class Menu extends Activity {
 				});
 
 		
-		Button allApps = (Button) findViewById(R.id.allapps);
+		Button allApps = findViewById(R.id.allapps);
 		allApps.getBackground().setColorFilter(Color.BLACK,Mode.MULTIPLY);
 		allApps.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -144,7 +144,7 @@ public class Menu extends Activity {
 		});
 
 
-		Button email = (Button) findViewById(R.id.email);
+		Button email = findViewById(R.id.email);
 		email.getBackground().setColorFilter(Color.BLACK,Mode.MULTIPLY);
 		email.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -163,7 +163,7 @@ public class Menu extends Activity {
 				});
 						
 				
-		Button exit = (Button) findViewById(R.id.exit);
+		Button exit = findViewById(R.id.exit);
 		exit.getBackground().setColorFilter(Color.BLACK,Mode.MULTIPLY);
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override

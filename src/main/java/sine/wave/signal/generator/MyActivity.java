@@ -57,7 +57,6 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 }
 
                 outputText = (TextView) findViewById(R.id.textOut);
-                EditText inputText = (EditText) findViewById(R.id.inputTxt);
                 // The preview adds round(100·fraction) Hz. For example, base 440 with progress 50
                 // of 100 shows 490.0 Hz.
                 outputText.setText("Shifting to: "+ (Math.round(100*seekFraction)+baseFrequency) + " Hz Sine Signal (Disabled in Service)");
@@ -180,7 +179,6 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                         double angle = 0;
                         audiotrack.play();
                         while (playing) {
-                            effectiveFrequency = baseFrequency;
                             // Re-read on every buffer, so seek-bar moves take effect at the next
                             // buffer boundary. For example, 440 Hz with fraction 0.25 plays 465
                             // Hz.
