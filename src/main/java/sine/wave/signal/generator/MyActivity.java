@@ -125,27 +125,27 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template")
                 .build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
     }
 
     private View.OnClickListener startClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            EditText sine_Frequency = (EditText) findViewById(R.id.inputTxt);
+            EditText frequencyInput = (EditText) findViewById(R.id.inputTxt);
 
-            String sine_frequency = sine_Frequency.getText().toString();
+            String frequencyText = frequencyInput.getText().toString();
 
             // Read at click time. Changing the spinner during playback has no effect until the
             // next start.
             Integer chosenSampleRate = sampleRates[sampleRateIndex];
 
             // nothing to play without a frequency value; a lone decimal point is no number either
-            if (!sine_frequency.matches("\\d+\\.?\\d*|\\.\\d+")){
+            if (!frequencyText.matches("\\d+\\.?\\d*|\\.\\d+")){
                 Toast.makeText(getApplicationContext(), "Set Hz in Value Field !", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -159,14 +159,14 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
                 /*
                 * Pass the input frequency value to the service
                  */
-                localService.putExtra("frequency", sine_frequency);
+                localService.putExtra("frequency", frequencyText);
                 localService.putExtra("dac_freq", chosenSampleRate);
 
                 startService(localService);
 
             } else {
                 playing = true;
-                baseFrequency = Float.valueOf(sine_frequency);
+                baseFrequency = Float.valueOf(frequencyText);
                 playbackThread = new Thread() {
                     public void run() {
                         // The sample rate is fixed for this thread's lifetime.
@@ -207,7 +207,7 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
             startButton.setEnabled(false);
 
             outputText = (TextView) findViewById(R.id.textOut);
-            outputText.setText("Playing:" + sine_Frequency.getText() + " Hz Sine Signal with Sample Rate: "+ sampleRates[sampleRateIndex] + " Hz");
+            outputText.setText("Playing:" + frequencyInput.getText() + " Hz Sine Signal with Sample Rate: "+ sampleRates[sampleRateIndex] + " Hz");
         }
     };
 
