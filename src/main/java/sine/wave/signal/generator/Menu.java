@@ -209,8 +209,7 @@ public class Menu extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0 is REQUEST_INVITE.
-        if (requestCode == 0) {
+        if (requestCode == REQUEST_INVITE) {
             if (resultCode == RESULT_OK) {
                 // Get the invitation IDs of all sent messages
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
@@ -236,7 +235,7 @@ private void sendInvitation() {
     // the Menu key is pressed again to close the menu
      public boolean onKeyDown(int keyCode, KeyEvent event) {
 	     // Returning true consumes the key, so the default handling does not also run.
-	     if(keyCode == 82 ){
+	     if(keyCode == KeyEvent.KEYCODE_MENU ){
 		     finish();
 			 overridePendingTransition(0, 0);
 			 return true;

@@ -243,9 +243,9 @@ public class MyActivity extends AppCompatActivity implements View.OnClickListene
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Menu closes itself on the same key code, so this key switches between the two screens.
-        if(keyCode == 82 ){
+        if(keyCode == KeyEvent.KEYCODE_MENU ){
             Intent i = new Intent(MyActivity.this, Menu.class);
-            MyActivity.this.startActivity(i); i.addFlags(i.FLAG_ACTIVITY_NO_ANIMATION);
+            MyActivity.this.startActivity(i); i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             overridePendingTransition(0,0);
             return true;
         }
